@@ -12,9 +12,10 @@ public final class MainCanvas extends GameCanvas
         implements Runnable
 {
     /**
-     * Graphics of the off-screen buffer; what is drawn here shows only after flushGraphics.
+     * Graphics of the off-screen buffer; what is drawn here shows only after flushGraphics. It is
+     * taken after setFullScreenMode, which may make a new buffer.
      */
-    private Graphics graphics = getGraphics();
+    private Graphics graphics;
 
     private Renderer renderer;
 
@@ -47,6 +48,7 @@ public final class MainCanvas extends GameCanvas
         super(false);
 
         setFullScreenMode(true);
+        graphics = getGraphics();
 
         width = getWidth();
         height = getHeight();
