@@ -180,7 +180,7 @@ public final class MainCanvas extends GameCanvas
                             camera.m23 -= 15;
                             break;
                         case 56:
-                            camera.m13 += 15;
+                            camera.m13 -= 15;
                             break;
                         case 52:
                             camera.m03 -= 15;
@@ -189,7 +189,7 @@ public final class MainCanvas extends GameCanvas
                             camera.m03 += 15;
                             break;
                         case 50:
-                            camera.m13 -= 15;
+                            camera.m13 += 15;
                             break;
                     }
                 }

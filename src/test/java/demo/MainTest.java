@@ -77,6 +77,12 @@ public class MainTest
         Suite.press(-2, 0);
         int[] down = Suite.model();
         assertTrue(down[3] > up[3]);
+        // 2 and 8 move as up and down do, as they turn in rotate mode.
+        Suite.press(50, 0);
+        int[] two = Suite.model();
+        assertTrue(two[3] < down[3]);
+        Suite.press(56, 0);
+        assertTrue(Suite.model()[3] > two[3]);
         Suite.press(49, 0);
         int[] near = Suite.model();
         assertTrue(width(near) > width(down));
