@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.jar.JarFile;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -171,11 +171,7 @@ public class MainTest
     {
         Object main = Suite.start();
         java.lang.reflect.Method getFile = main.getClass().getMethod("getFile", String.class);
-        JarFile jar = new JarFile("target/morph-demo.jar");
-        InputStream in = jar.getInputStream(jar.getEntry("res/animation.3d"));
-        byte[] expected = new byte[(int) jar.getEntry("res/animation.3d").getSize()];
-        new java.io.DataInputStream(in).readFully(expected);
-        jar.close();
+        byte[] expected = Files.readAllBytes(Paths.get("src/main/resources/res/animation.3d"));
         assertArrayEquals(expected, (byte[]) getFile.invoke(main, "/res/animation.3d"));
         assertEquals(0, ((byte[]) getFile.invoke(main, "/res/missing")).length);
     }
