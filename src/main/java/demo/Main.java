@@ -1,5 +1,6 @@
 package demo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Display;
@@ -19,9 +20,14 @@ public class Main extends MIDlet
     {
         main = this;
         display = Display.getDisplay(this);
-        myCanvas = new MainCanvas();
-        display.setCurrent(myCanvas);
-        myCanvas.start();
+        // The platform calls startApp again when it resumes the MIDlet; the canvas and its loop
+        // go on, and the display shows the canvas again by itself.
+        if (myCanvas == null)
+        {
+            myCanvas = new MainCanvas();
+            display.setCurrent(myCanvas);
+            myCanvas.start();
+        }
     }
 
     public void pauseApp()
@@ -54,8 +60,13 @@ public class Main extends MIDlet
         {
             DataInputStream input =
                     new DataInputStream(getClass().getResourceAsStream(name));
-            out = new byte[input.available()];
-            input.read(out);
+            // available() may count fewer bytes than the resource has, so it is read to its end.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = input.read(); b != -1; b = input.read())
+            {
+                bytes.write(b);
+            }
+            out = bytes.toByteArray();
             input.close();
         }
         catch (Exception exception)

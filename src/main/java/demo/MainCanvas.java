@@ -33,7 +33,7 @@ public final class MainCanvas extends GameCanvas
      * Last pressed key code, 0 after release. The loop reads it on every pass, so most actions
      * repeat while a key is held.
      */
-    private int key;
+    private volatile int key;
     private int width;
     private int height;
 
@@ -220,7 +220,8 @@ public final class MainCanvas extends GameCanvas
 
                 if (key == 35)
                 {
-                    angle = (angle / 1024 + 1) << 10;
+                    // The shift rounds down, so -500 becomes 0 and no frame is passed over.
+                    angle = ((angle >> 10) + 1) << 10;
                     morph.interpolate(angle);
                     key=0;
                 }

@@ -25,7 +25,7 @@ public class MainTest
     @Test
     public void startShowsModelAndHud() throws Exception
     {
-        Suite.start();
+        Object main = Suite.start();
         int[] model = Suite.model();
         assertTrue(model[0] < 40 && model[2] > 136 && model[1] < 60 && model[3] > 160);
         assertTrue(Suite.shows("rot", 0, 0, LEFT));
@@ -37,6 +37,15 @@ public class MainTest
             fps = Suite.shows("fps " + count, Suite.WIDTH, 0, Graphics.RIGHT | Graphics.TOP);
         }
         assertTrue(fps);
+        // The platform calls startApp again on resume: still one loop draws.
+        main.getClass().getMethod("startApp").invoke(main);
+        Thread.sleep(200);
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        {
+            loops += Arrays.toString(stack).contains("demo.MainCanvas.run") ? 1 : 0;
+        }
+        assertEquals(1, loops);
     }
 
     @Test
@@ -83,11 +92,12 @@ public class MainTest
         assertTrue(two[3] < down[3]);
         Suite.press(56, 0);
         assertTrue(Suite.model()[3] > two[3]);
-        Suite.press(49, 0);
-        int[] near = Suite.model();
-        assertTrue(width(near) > width(down));
+        // Farther first: a long tap of 1 from the start could pass the model behind the camera.
         Suite.press(51, 0);
-        assertTrue(width(Suite.model()) < width(near));
+        int[] far = Suite.model();
+        assertTrue(width(far) < width(down));
+        Suite.press(49, 0);
+        assertTrue(width(Suite.model()) > width(far));
         Suite.press(53, 0);
         assertTrue(Suite.shows("rot", 0, 0, LEFT));
     }
@@ -119,7 +129,7 @@ public class MainTest
     @Test
     public void starAndPoundStepWholeFramesAndWrap() throws Exception
     {
-        Suite.start();
+        Object main = Suite.start();
         int[] first = Suite.model();
         Suite.press(35, 300);
         assertTrue(Suite.shows("frame 1.0", 0, 20, LEFT));
@@ -137,6 +147,13 @@ public class MainTest
         assertTrue(Suite.shows("frame 0.0", 0, 20, LEFT));
         Suite.press(42, 0);
         assertArrayEquals(tall, Suite.model());
+        // From part way between two frames below zero, # goes up to the next whole frame, passing none.
+        Object canvas = Suite.get(main, "myCanvas");
+        Suite.press(55, 0);
+        int below = (Integer) Suite.get(canvas, "angle");
+        Suite.press(35, 0);
+        int above = (Integer) Suite.get(canvas, "angle");
+        assertTrue(below % 1024 != 0 && above % 1024 == 0 && above > below && above - below < 1024);
     }
 
     @Test
