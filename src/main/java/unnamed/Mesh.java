@@ -57,10 +57,8 @@ public class Mesh
     {
         // Vertices are copied one by one and faces rebuilt on the copies by index, so corners
         // shared here stay shared in the copy, and changing the copy leaves this mesh untouched.
-        Mesh mesh = this;
-        Vertex[] v = mesh.vertices;
-        Mesh mesh2 = this;
-        Face[] p = mesh2.faces;
+        Vertex[] v = vertices;
+        Face[] p = faces;
 
         Vertex[] vCopy = new Vertex[v.length];
 

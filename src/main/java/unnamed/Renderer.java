@@ -40,10 +40,6 @@ public final class Renderer
      */
     public Renderer(int width, int height)
     {
-        Camera g3dUT = new Camera();
-        Camera g3dUR = new Camera();
-        Camera g3dUB = new Camera();
-
         this.focalX = 150;
         this.focalY = 150;
 
@@ -137,11 +133,8 @@ public final class Renderer
 
         int faceCount = this.faceCount;
 
-        Texture[] faceTexturesCopy = faceTextures;
-        Face[] facesCopy = faces;
-
-        // The sort reorders the shared arrays themselves; the Copy names refer to the same arrays.
-        sort(facesCopy, faceTexturesCopy, faceCount);
+        // The sort reorders the renderer's arrays themselves.
+        sort(faces, faceTextures, faceCount);
 
         // Draw polygons in array in reverse order - from back to front
         for (int i = faceCount - 1; i >= 0; i--)
@@ -171,34 +164,30 @@ public final class Renderer
     public final void projectVertices(Mesh mesh, Camera camera)
     {
         Vertex[] vertices = mesh.vertices;
-        Vertex[] vertices2 = vertices;
-        Camera camera2 = camera;
-
-        Renderer renderer = this;
 
         // Screen offsets
-        int centerX = renderer.centerX;
-        int centerY = renderer.centerY;
+        int centerX = this.centerX;
+        int centerY = this.centerY;
 
         // Focal distance
-        int focalX = renderer.focalX;
-        int focalY = renderer.focalY;
+        int focalX = this.focalX;
+        int focalY = this.focalY;
 
         // Camera matrix
-        int m00 = camera2.m00;
-        int m01 = camera2.m01;
-        int m02 = camera2.m02;
-        int m03 = camera2.m03;
+        int m00 = camera.m00;
+        int m01 = camera.m01;
+        int m02 = camera.m02;
+        int m03 = camera.m03;
 
-        int m10 = camera2.m10;
-        int m11 = camera2.m11;
-        int m12 = camera2.m12;
-        int m13 = camera2.m13;
+        int m10 = camera.m10;
+        int m11 = camera.m11;
+        int m12 = camera.m12;
+        int m13 = camera.m13;
 
-        int m20 = camera2.m20;
-        int m21 = camera2.m21;
-        int m22 = camera2.m22;
-        int m23 = camera2.m23;
+        int m20 = camera.m20;
+        int m21 = camera.m21;
+        int m22 = camera.m22;
+        int m23 = camera.m23;
 
         // Projected (x,y,z) of each vertex
         int depth, a, b, c, d;
@@ -209,9 +198,9 @@ public final class Renderer
         int m10m11 = m10 * m11;
         int m20m21 = m20 * m21;
 
-        for (int v = vertices2.length - 1; v >= 0; v--)
+        for (int v = vertices.length - 1; v >= 0; v--)
         {
-            Vertex vertex = vertices2[v];
+            Vertex vertex = vertices[v];
 
             int x = vertex.x;
             int y = vertex.y;
@@ -248,12 +237,8 @@ public final class Renderer
                 c = centerX + a;
                 d = centerY - b;
             }
-            a = c;
-            b = d;
-
-
-            vertex.screenX = a;
-            vertex.screenY = b;
+            vertex.screenX = c;
+            vertex.screenY = d;
             // Camera-space depth, kept for culling and sorting.
             vertex.screenZ = depth;
         }
@@ -302,11 +287,11 @@ public final class Renderer
      * come first and drawing in reverse order paints back to front.
      * The sort is done in place using the shell sort algorithm.
      *
-     * @param src     faces to sort
-     * @param srcPtrs textures of the faces, moved along with them
-     * @param length  number of faces to sort
+     * @param src      faces to sort
+     * @param textures textures of the faces, moved along with them
+     * @param length   number of faces to sort
      */
-    private static void sort(Face[] src, Texture[] srcPtrs, int length)
+    private static void sort(Face[] src, Texture[] textures, int length)
     {
         // The pointer stops at the first gap not below length; the pre-decrement below starts one
         // lower, so every gap used is below length, and length 0 or 1 runs no pass. length must
@@ -331,18 +316,18 @@ public final class Renderer
                 int j = i;
 
                 Face temp = src[i];
-                Texture tempPtr = srcPtrs[i];
+                Texture tempTexture = textures[i];
 
                 // Gap insertion sort
                 while (j >= gap && src[j - gap].depth < temp.depth)
                 {
                     src[j] = src[j - gap];
-                    srcPtrs[j] = srcPtrs[j - gap];
+                    textures[j] = textures[j - gap];
                     j = j - gap;
                 }
 
                 src[j] = temp;
-                srcPtrs[j] = tempPtr;
+                textures[j] = tempTexture;
             }
         }
 
