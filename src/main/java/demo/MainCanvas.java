@@ -27,7 +27,7 @@ public final class MainCanvas extends GameCanvas
 
     private Morph morph;
 
-    private int angle;
+    private int frame;
 
     /**
      * Last pressed key code, 0 after release. The loop reads it on every pass, so most actions
@@ -90,8 +90,7 @@ public final class MainCanvas extends GameCanvas
     protected final void keyPressed(int keyCode)
     {
         key = keyCode;
-        // 53 is the 5 key.
-        if (keyCode == 53)
+        if (keyCode == KEY_NUM5)
         {
             rotateMode = !rotateMode;
         }
@@ -132,22 +131,22 @@ public final class MainCanvas extends GameCanvas
                         case -2:
                             camera.rotateX(-5);
                             break;
-                        case 49:
+                        case KEY_NUM1:
                             camera.rotateZ(5);
                             break;
-                        case 51:
+                        case KEY_NUM3:
                             camera.rotateZ(-5);
                             break;
-                        case 56:
+                        case KEY_NUM8:
                             camera.rotateX(-5);
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             camera.rotateY(5);
                             break;
-                        case 54:
+                        case KEY_NUM6:
                             camera.rotateY(-5);
                             break;
-                        case 50:
+                        case KEY_NUM2:
                             camera.rotateX(5);
                             break;
                     }
@@ -173,22 +172,22 @@ public final class MainCanvas extends GameCanvas
                         case -2:
                             camera.m13 -= 15;
                             break;
-                        case 49:
+                        case KEY_NUM1:
                             camera.m23 += 15;
                             break;
-                        case 51:
+                        case KEY_NUM3:
                             camera.m23 -= 15;
                             break;
-                        case 56:
+                        case KEY_NUM8:
                             camera.m13 -= 15;
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             camera.m03 -= 15;
                             break;
-                        case 54:
+                        case KEY_NUM6:
                             camera.m03 += 15;
                             break;
-                        case 50:
+                        case KEY_NUM2:
                             camera.m13 += 15;
                             break;
                     }
@@ -208,35 +207,35 @@ public final class MainCanvas extends GameCanvas
                     renderer.setFocal(focal);
                 }
 
-                if (key == 42)
+                if (key == KEY_STAR)
                 {
-                    // Snaps to the previous whole frame: angle 2500 becomes 1024. Division
+                    // Snaps to the previous whole frame: frame 2500 becomes 1024. Division
                     // truncates toward zero, so -500 becomes -1024.
-                    angle = (angle / 1024 - 1) << 10;
-                    morph.interpolate(angle);
+                    frame = (frame / 1024 - 1) << 10;
+                    morph.interpolate(frame);
                     // Clearing the key makes one press step exactly one frame.
                     key=0;
                 }
 
-                if (key == 35)
+                if (key == KEY_POUND)
                 {
                     // The shift rounds down, so -500 becomes 0 and no frame is passed over.
-                    angle = ((angle >> 10) + 1) << 10;
-                    morph.interpolate(angle);
+                    frame = ((frame >> 10) + 1) << 10;
+                    morph.interpolate(frame);
                     key=0;
                 }
 
-                if (key == 55)
+                if (key == KEY_NUM7)
                 {
                     // Steps 34/1024 of a frame, about 30 passes per frame.
-                    angle -= 34;
-                    morph.interpolate(angle);
+                    frame -= 34;
+                    morph.interpolate(frame);
                 }
 
-                if (key == 57)
+                if (key == KEY_NUM9)
                 {
-                    angle += 34;
-                    morph.interpolate(angle);
+                    frame += 34;
+                    morph.interpolate(frame);
                 }
 
 
@@ -274,8 +273,8 @@ public final class MainCanvas extends GameCanvas
                     graphics.drawString("PERS", width, height,
                             Graphics.RIGHT|Graphics.BOTTOM);
 
-                // Shows the position in frames, e.g. angle 1536 shows 1.5.
-                graphics.drawString("frame "+((float)angle / 1024), 0, 20, 0);
+                // Shows the position in frames, e.g. frame 1536 shows 1.5.
+                graphics.drawString("frame "+((float)frame / 1024), 0, 20, 0);
 
                 flushGraphics();
             }

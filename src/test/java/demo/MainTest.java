@@ -150,9 +150,9 @@ public class MainTest
         // From part way between two frames below zero, # goes up to the next whole frame, passing none.
         Object canvas = Suite.get(main, "myCanvas");
         Suite.press(55, 0);
-        int below = (Integer) Suite.get(canvas, "angle");
+        int below = (Integer) Suite.get(canvas, "frame");
         Suite.press(35, 0);
-        int above = (Integer) Suite.get(canvas, "angle");
+        int above = (Integer) Suite.get(canvas, "frame");
         assertTrue(below % 1024 != 0 && above % 1024 == 0 && above > below && above - below < 1024);
     }
 
