@@ -157,7 +157,7 @@ public class Mesh
         }
         catch (Exception exception)
         {
-            System.err.println("ERROR in Loader.Load: " + exception);
+            System.err.println("ERROR in Mesh.load: " + exception);
         }
         finally
         {
