@@ -92,8 +92,9 @@ public class MainTest
         assertTrue(two[3] < down[3]);
         Suite.press(56, 0);
         assertTrue(Suite.model()[3] > two[3]);
-        // Farther first: a long tap of 1 from the start could pass the model behind the camera.
-        Suite.press(51, 0);
+        // Farther first and longer: a tap of 1 that the emulator holds long could otherwise pass
+        // the model behind the camera.
+        Suite.press(51, 300);
         int[] far = Suite.model();
         assertTrue(width(far) < width(down));
         Suite.press(49, 0);
