@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -37,15 +40,27 @@ public class MainTest
             fps = Suite.shows("fps " + count, Suite.WIDTH, 0, Graphics.RIGHT | Graphics.TOP);
         }
         assertTrue(fps);
-        // The platform calls startApp again on resume: still one loop draws.
+        // The platform calls startApp again on resume: no second loop starts. Loops of earlier
+        // starts may still wait in their flushGraphics, so only new ones count.
+        Set<Thread> loops = loops();
         main.getClass().getMethod("startApp").invoke(main);
         Thread.sleep(200);
-        int loops = 0;
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        Set<Thread> after = loops();
+        after.removeAll(loops);
+        assertEquals(0, after.size());
+    }
+
+    static Set<Thread> loops()
+    {
+        Set<Thread> loops = new HashSet<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
         {
-            loops += Arrays.toString(stack).contains("demo.MainCanvas.run") ? 1 : 0;
+            if (Arrays.toString(thread.getValue()).contains("demo.MainCanvas.run"))
+            {
+                loops.add(thread.getKey());
+            }
         }
-        assertEquals(1, loops);
+        return loops;
     }
 
     @Test
